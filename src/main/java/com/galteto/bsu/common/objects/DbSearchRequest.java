@@ -106,6 +106,7 @@ public class DbSearchRequest {
       newRequest.tables = this.tables.clone();
     }
     newRequest.dirty = this.dirty;
+    newRequest.connectorId = this.getConnectorId();
     newRequest.enabled = this.isEnabled();
     return newRequest;
   }
