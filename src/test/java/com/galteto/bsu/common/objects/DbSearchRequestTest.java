@@ -131,7 +131,7 @@ public class DbSearchRequestTest {
 
     DbSearchRequest r = new DbSearchRequest("1.0");
     Hashtable<String, String> read = new Hashtable<String, String>();
-    assertTrue(r.loadXml(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file), read));
+    assertTrue(r.loadXml(parse(Files.readString(file.toPath())), read));
     assertEquals(saved.toXml(props()), r.toXml(props()));
     assertEquals("sa", r.getUsername());
     assertEquals("secret", r.getPassword());
