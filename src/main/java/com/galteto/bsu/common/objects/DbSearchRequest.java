@@ -2,6 +2,7 @@ package com.galteto.bsu.common.objects;
 
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.EventListener;
 import java.util.EventObject;
@@ -120,20 +121,22 @@ public class DbSearchRequest {
     StringBuilder sb = new StringBuilder();
     sb.append("<?xml version=\"1.0\" ?>\r\n");
     sb.append("<BSU>\r\n");
-    sb.append("    <Version>").append(getVersion()).append("</Version>\r\n");
-    sb.append("    <BooleanPhrase>").append(getBooleanPhrase()).append("</BooleanPhrase>\r\n");
+    sb.append("    <Version>").append(escapeXml(getVersion())).append("</Version>\r\n");
+    sb.append("    <BooleanPhrase>").append(escapeXml(getBooleanPhrase())).append("</BooleanPhrase>\r\n");
     sb.append("    <CaseSensitive>").append(isCaseSensitive()).append("</CaseSensitive>\r\n");
     sb.append("    <WholeWordsOnly>").append(isWholeWordsOnly()).append("</WholeWordsOnly>\r\n");
     sb.append("    <DB>\r\n");
-    sb.append("        <ConnectionString>").append(getConnectionString()).append("</ConnectionString>\r\n");
+    sb.append("        <ConnectionString>").append(escapeXml(getConnectionString())).append("</ConnectionString>\r\n");
     sb.append("        <FileDataSource>").append(isFileDataSource()).append("</FileDataSource>\r\n");
     sb.append("        <Connector>\r\n");
     sb.append("            <ConnectorId>").append(getConnectorId()).append("</ConnectorId>\r\n");
-    // Each map entry becomes an element named by its key, in the Hashtable's iteration order.
+    // Each map entry becomes an element named by its key, in the Hashtable's iteration order. A
+    // ConnectorId entry is skipped, as the field is written above.
     for (Map.Entry<String, String> e : connectorProperties.entrySet()) {
       String key = e.getKey();
       String value = e.getValue();
-      sb.append("            <").append(key).append(">").append(value).append("</").append(key).append(">\r\n");
+      if (!"connectorid".equalsIgnoreCase(key))
+        sb.append("            <").append(key).append(">").append(escapeXml(value)).append("</").append(key).append(">\r\n");
     }
     sb.append("        </Connector>\r\n");
     // Provider and server type must not be null; reset() sets both to INVALID so a fresh request
@@ -160,12 +163,12 @@ public class DbSearchRequest {
     } else {
       sb.append("        <ServerType>Invalid</ServerType>\r\n");
     }
-    sb.append("        <DatabaseName>").append(getDatabaseName()).append("</DatabaseName>\r\n");
+    sb.append("        <DatabaseName>").append(escapeXml(getDatabaseName())).append("</DatabaseName>\r\n");
     sb.append("        <Tables>\r\n");
     // getTables() never returns null, so an unset table list writes an empty Tables element.
     if (getTables().length > 0) {
       for (String table : getTables()) {
-        sb.append("            <Table>").append(table).append("</Table>\r\n");
+        sb.append("            <Table>").append(escapeXml(table)).append("</Table>\r\n");
       }
     }
     sb.append("        </Tables>\r\n");
@@ -207,7 +210,7 @@ public class DbSearchRequest {
             // Version element stay applied.
             checkVersion(node.getFirstChild().getNodeValue());
           } else if ("booleanphrase".equalsIgnoreCase(node.getNodeName())) {
-            setBooleanPhrase(node.getFirstChild().getNodeValue());
+            setBooleanPhrase(node.getTextContent());
           } else if ("wholewordsonly".equalsIgnoreCase(node.getNodeName())) {
             setWholeWordsOnly("true".equalsIgnoreCase(node.getFirstChild().getNodeValue()));
           } else if ("casesensitive".equalsIgnoreCase(node.getNodeName())) {
@@ -219,9 +222,8 @@ public class DbSearchRequest {
                 if (nodes.item(j).getNodeType() == Node.ELEMENT_NODE) {
                   Node dbNode = nodes.item(j);
                   if ("connectionstring".equalsIgnoreCase(dbNode.getNodeName())) {
-                    // An empty element has no first child, so getFirstChild() yields null and the
-                    // exception ends the whole load with false.
-                    setConnectionString(((Element) dbNode).getFirstChild().getNodeValue().trim());
+                    // An empty element reads as an empty string.
+                    setConnectionString(((Element) dbNode).getTextContent().trim());
                   } else if ("filedatasource".equalsIgnoreCase(dbNode.getNodeName())) {
                     setFileDataSource("true".equalsIgnoreCase(((Element) dbNode).getFirstChild().getNodeValue().trim()));
                   } else if ("provider".equalsIgnoreCase(dbNode.getNodeName())) {
@@ -253,7 +255,7 @@ public class DbSearchRequest {
                       setServerType(ServerType.INVALID);
                     }
                   } else if ("databasename".equalsIgnoreCase(dbNode.getNodeName())) {
-                    setDatabaseName(((Element) dbNode).getFirstChild().getNodeValue().trim());
+                    setDatabaseName(((Element) dbNode).getTextContent().trim());
                   } else if ("tables".equalsIgnoreCase(dbNode.getNodeName())) {// Container
                     ArrayList<String> tables = new ArrayList<String>();
                     NodeList tableNodes = dbNode.getChildNodes();
@@ -262,7 +264,7 @@ public class DbSearchRequest {
                         if (tableNodes.item(k).getNodeType() == Node.ELEMENT_NODE) {
                           Node tableNode = tableNodes.item(k);
                           if ("table".equalsIgnoreCase(tableNode.getNodeName())) {
-                            tables.add(((Element) tableNode).getFirstChild().getNodeValue().trim());
+                            tables.add(((Element) tableNode).getTextContent().trim());
                           }
                         }
                       }
@@ -279,19 +281,19 @@ public class DbSearchRequest {
                             try {
                               // A ConnectorId that is not a whole number loads as 0 instead of
                               // failing the load.
-                              setConnectorId(Integer.parseInt(connectorProperty.getFirstChild().getNodeValue()));
+                              setConnectorId(Integer.parseInt(connectorProperty.getTextContent()));
                             } catch (Exception ex) {
                               setConnectorId(0);
                             }
                           } else if ("username".equalsIgnoreCase(connectorProperty.getNodeName())) {
-                            setUsername(connectorProperty.getFirstChild().getNodeValue());
+                            setUsername(connectorProperty.getTextContent());
                           } else if ("password".equalsIgnoreCase(connectorProperty.getNodeName())) {
-                            setPassword(connectorProperty.getFirstChild().getNodeValue());
+                            setPassword(connectorProperty.getTextContent());
                           }
                           // Every element in Connector, including ConnectorId, Username and
                           // Password, is also copied into the caller's map under its name as
-                          // written, so toXml can emit it again.
-                          connectorProperties.put(connectorProperty.getNodeName(), connectorProperty.getFirstChild().getNodeValue());
+                          // written, so toXml can emit it again (ConnectorId from its field).
+                          connectorProperties.put(connectorProperty.getNodeName(), connectorProperty.getTextContent());
                         }
                       }
                     }
@@ -346,12 +348,11 @@ public class DbSearchRequest {
   public void saveToFile(String fileName, Hashtable<String, String> connectorProperties) throws SearchRequestException {
     try {
       String xmlString = toXml(connectorProperties);
-      // Only ampersands are escaped, and only here; toXml writes all values and connector property
-      // names as raw text. The replacement runs over the whole document.
-      xmlString = xmlString.replaceAll("&", "&amp;");
-      FileWriter fileWriter = new FileWriter(fileName, false);
-      fileWriter.write(xmlString);
-      fileWriter.close();
+      // toXml escapes the values; connector property names are written as they are. The file is
+      // UTF-8, the encoding its XML declaration implies.
+      try (FileWriter fileWriter = new FileWriter(fileName, StandardCharsets.UTF_8, false)) {
+        fileWriter.write(xmlString);
+      }
     } catch (IOException e) {
       logger.error("Error saving search request in file.");
       logger.debug("DbSearchRequest.saveToFile() failed.", e);
@@ -382,6 +383,13 @@ public class DbSearchRequest {
     if (!getVersion().equals(version)) {
       throw new SearchRequestException("Incompatible versions");
     }
+  }
+
+  /**
+   * Escapes the XML markup characters of a value written as element text; null gives "null".
+   */
+  private String escapeXml(String value) {
+    return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
   private String providerLabel(DbProvider providerObject) {

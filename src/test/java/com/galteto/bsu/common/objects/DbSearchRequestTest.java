@@ -138,6 +138,18 @@ public class DbSearchRequestTest {
     assertEquals("7", read.get("ConnectorId"));
     assertEquals("sa", read.get("Username"));
     assertFalse(r.isDirty());
+
+    r.setBooleanPhrase("price < 10 & cat");
+    r.setServerType(ServerType.MS_ACCESS);
+    r.setDatabaseName("");
+    r.setConnectorId(8);
+    read.put("Password", "");
+    r.saveToFile(file.getPath(), read);
+    DbSearchRequest again = new DbSearchRequest("1.0");
+    assertTrue(again.loadXml(parse(Files.readString(file.toPath())), new Hashtable<String, String>()));
+    assertEquals("price < 10 & cat", again.getBooleanPhrase());
+    assertEquals("", again.getPassword());
+    assertEquals(8, again.getConnectorId());
   }
 
   @Test
@@ -200,7 +212,7 @@ public class DbSearchRequestTest {
 
   @Test
   public void loadXmlErrorPaths() throws Exception {
-    String xml = fullRequest().toXml(props()).replace("&", "&amp;");
+    String xml = fullRequest().toXml(props());
     DbSearchRequest r = new DbSearchRequest("1.0");
     assertFalse(load(r, xml.replace("<Version>1.0<", "<Version>2.0<")));
     assertFalse(load(r, xml.replace("<DatabaseName>shop<", "<DatabaseName><")));
