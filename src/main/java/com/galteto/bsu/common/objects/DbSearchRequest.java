@@ -11,7 +11,6 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -223,13 +222,13 @@ public class DbSearchRequest {
                   Node dbNode = nodes.item(j);
                   if ("connectionstring".equalsIgnoreCase(dbNode.getNodeName())) {
                     // An empty element reads as an empty string.
-                    setConnectionString(((Element) dbNode).getTextContent().trim());
+                    setConnectionString(dbNode.getTextContent().trim());
                   } else if ("filedatasource".equalsIgnoreCase(dbNode.getNodeName())) {
-                    setFileDataSource("true".equalsIgnoreCase(((Element) dbNode).getFirstChild().getNodeValue().trim()));
+                    setFileDataSource("true".equalsIgnoreCase(dbNode.getFirstChild().getNodeValue().trim()));
                   } else if ("provider".equalsIgnoreCase(dbNode.getNodeName())) {
                     // Provider and server type names match regardless of case and surrounding
                     // blanks; any unknown name maps to INVALID, which makes isValid() fail.
-                    String provider = ((Element) dbNode).getFirstChild().getNodeValue().trim().toLowerCase();
+                    String provider = dbNode.getFirstChild().getNodeValue().trim().toLowerCase();
                     if (provider.equals("odbc")) {
                       setProvider(DbProvider.ODBC);
                     } else if (provider.equals("jdbc")) {
@@ -238,7 +237,7 @@ public class DbSearchRequest {
                       setProvider(DbProvider.INVALID);
                     }
                   } else if ("servertype".equalsIgnoreCase(dbNode.getNodeName())) {
-                    String serverType = ((Element) dbNode).getFirstChild().getNodeValue().trim().toLowerCase();
+                    String serverType = dbNode.getFirstChild().getNodeValue().trim().toLowerCase();
                     if (serverType.equals("msaccess")) {
                       setServerType(ServerType.MS_ACCESS);
                     } else if (serverType.equals("msexcel")) {
@@ -255,7 +254,7 @@ public class DbSearchRequest {
                       setServerType(ServerType.INVALID);
                     }
                   } else if ("databasename".equalsIgnoreCase(dbNode.getNodeName())) {
-                    setDatabaseName(((Element) dbNode).getTextContent().trim());
+                    setDatabaseName(dbNode.getTextContent().trim());
                   } else if ("tables".equalsIgnoreCase(dbNode.getNodeName())) {// Container
                     ArrayList<String> tables = new ArrayList<String>();
                     NodeList tableNodes = dbNode.getChildNodes();
@@ -264,7 +263,7 @@ public class DbSearchRequest {
                         if (tableNodes.item(k).getNodeType() == Node.ELEMENT_NODE) {
                           Node tableNode = tableNodes.item(k);
                           if ("table".equalsIgnoreCase(tableNode.getNodeName())) {
-                            tables.add(((Element) tableNode).getTextContent().trim());
+                            tables.add(tableNode.getTextContent().trim());
                           }
                         }
                       }
