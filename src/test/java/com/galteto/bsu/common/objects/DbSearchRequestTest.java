@@ -146,7 +146,7 @@ public class DbSearchRequestTest {
     read.put("Password", "");
     r.saveToFile(file.getPath(), read);
     DbSearchRequest again = new DbSearchRequest("1.0");
-    assertTrue(again.loadXml(parse(Files.readString(file.toPath())), new Hashtable<String, String>()));
+    assertTrue(load(again, Files.readString(file.toPath())));
     assertEquals("price < 10 & cat", again.getBooleanPhrase());
     assertEquals("", again.getPassword());
     assertEquals(8, again.getConnectorId());
